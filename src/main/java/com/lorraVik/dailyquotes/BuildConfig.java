@@ -1,0 +1,5 @@
+package com.lorraVik.dailyquotes;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
