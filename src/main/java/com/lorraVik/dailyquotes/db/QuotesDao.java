@@ -1,0 +1,9 @@
+package com.lorraVik.dailyquotes.db;
+
+/**
+ * One stored quote: its row id and its text.
+ */
+public class QuotesDao {
+	public long _id;
+	public String Quote;
+}
