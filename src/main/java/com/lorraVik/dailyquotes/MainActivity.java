@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
@@ -138,9 +139,9 @@ public class MainActivity extends SherlockActivity {
 	}
 
 	/**
-	 * timeToTrigger is only logged. For example, at 20:00 it is 08:00 today + 24h − now = 12h =
-	 * 43,200,000 ms. The alarm itself uses elapsed time with a first trigger and interval of
-	 * 86,400,000 ms (one day), which fits in an int.
+	 * timeToTrigger is the time left until 08:00 tomorrow. For example, at 20:00 it is 08:00 today
+	 * + 24h − now = 12h = 43,200,000 ms. The alarm uses elapsed time: it first fires that long from
+	 * now, then every 86,400,000 ms (one day), which fits in an int.
 	 */
 	private void setNotificationAlarms() {
 		Intent myIntent = new Intent(getApplicationContext(),AlarmReceiver.class);
@@ -158,7 +159,7 @@ public class MainActivity extends SherlockActivity {
 		// Cancelling the matching PendingIntent first means repeated onCreate calls keep a single
 		// repeating alarm.
 		am.cancel(pendingIntent);
-		am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, 1000*60*60*24, 1000*60*60*24, pendingIntent);
+		am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + timeToTrigger, 1000*60*60*24, pendingIntent);
 	}
 
 	/**
@@ -224,7 +225,11 @@ public class MainActivity extends SherlockActivity {
 		protected void onPostExecute(final List<String> listQuotes) {
 			super.onPostExecute(listQuotes);
 			Log.d("onReceive", "post exec::"+listQuotes);
-			// The placeholder is hidden even when the fetch returned nothing.
+			// With nothing fetched and nothing stored, the placeholder stays and tells of the failure.
+			if(listQuotes.isEmpty() && quoteManager.getQuotes().isEmpty()){
+				mainTextView.setText("Unable to access internet :(\n\n\nSleep is for people with no internet. \nGet some, or go to sleep.");
+				return;
+			}
 			mainTextView.setVisibility(View.GONE);
 			lvQuotes.setVisibility(View.VISIBLE);
 

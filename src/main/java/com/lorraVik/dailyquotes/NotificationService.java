@@ -48,10 +48,10 @@ public class NotificationService extends IntentService {
 				sendNotification(myList.get(myList.size()-1));
 			}
 		}else{
-			// execute() returns at once, so onHandleIntent finishes and vibrates before the fetch
-			// completes.
+			// The fetch runs here on the service's worker thread, so the notification is posted
+			// before onHandleIntent returns and the service stops.
 			ParseURL parse = new ParseURL();
-			parse.execute("http://www.dailyinspirationalquotes.in/");
+			parse.onPostExecute(parse.doInBackground("http://www.dailyinspirationalquotes.in/"));
 		}
 		// Vibrates on both paths, even when no notification is posted.
 		Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +28,10 @@ import com.lorraVik.dailyquotes.db.QuotesDao;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import stubs.QuotePages;
 
@@ -184,11 +188,18 @@ public class DailyQuotesTest {
 
 	@Test
 	public void launchesLeaveOneDailyAlarmThatStartsTheService() throws Exception {
+		ShadowSystemClock.advanceBy(Duration.ofDays(2));
 		launch();
 		launch();
 		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		assertEquals(1, shadowOf(am).getScheduledAlarms().size());
 		assertEquals(AlarmManager.INTERVAL_DAY, shadowOf(am).getScheduledAlarms().get(0).interval);
+		// On a device up for two days, the first trigger is still ahead, at 08:00.
+		Calendar first = Calendar.getInstance();
+		first.add(Calendar.MILLISECOND, (int) (shadowOf(am).getScheduledAlarms().get(0).triggerAtTime - SystemClock.elapsedRealtime()));
+		assertTrue(first.after(Calendar.getInstance()));
+		assertEquals(8, first.get(Calendar.HOUR_OF_DAY));
+		assertEquals(0, first.get(Calendar.MINUTE));
 		Intent service = Start.fireDailyAlarm();
 		assertEquals(NotificationService.class.getName(), service.getComponent().getClassName());
 	}
@@ -197,8 +208,8 @@ public class DailyQuotesTest {
 	public void notificationTakesLastStoredQuoteFetchedOnlineOrFromDatabaseOffline() throws Exception {
 		store("first");
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		// Online, the notification is posted before the service's handleIntent returns.
 		Robolectric.buildIntentService(NotificationService.class, null).create().handleIntent();
-		runFetches();
 		List<String> daily = page("dailyinspirationalquotes");
 		assertEquals(daily.get(daily.size() - 1), shadowOf(nm).getNotification(0).extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(5, QuoteManager.getInstance(app).getQuotes().size());
