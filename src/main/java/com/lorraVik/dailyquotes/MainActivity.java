@@ -39,6 +39,7 @@ import org.jsoup.select.Elements;
  * and merges them into the database.
  */
 public class MainActivity extends SherlockActivity {
+	private static final String NO_INTERNET_TEXT = "Unable to access internet :(\n\n\nSleep is for people with no internet. \nGet some, or go to sleep.";
 	ListView lvQuotes;
 	TextView mainTextView;
 	Context context;
@@ -66,7 +67,7 @@ public class MainActivity extends SherlockActivity {
 			mainTextView.setVisibility(View.VISIBLE);
 			lvQuotes.setVisibility(View.GONE);
 			if(!Utils.isNetworkAvailable((MainActivity)this)){	
-				mainTextView.setText("Unable to access internet :(\n\n\nSleep is for people with no internet. \nGet some, or go to sleep.");
+				mainTextView.setText(NO_INTERNET_TEXT);
 			}else{
 				mainTextView.setText("wait a sec...");
 
@@ -225,15 +226,15 @@ public class MainActivity extends SherlockActivity {
 		protected void onPostExecute(final List<String> listQuotes) {
 			super.onPostExecute(listQuotes);
 			Log.d("onReceive", "post exec::"+listQuotes);
+			List<QuotesDao> list = quoteManager.getQuotes();
 			// With nothing fetched and nothing stored, the placeholder stays and tells of the failure.
-			if(listQuotes.isEmpty() && quoteManager.getQuotes().isEmpty()){
-				mainTextView.setText("Unable to access internet :(\n\n\nSleep is for people with no internet. \nGet some, or go to sleep.");
+			if(listQuotes.isEmpty() && list.isEmpty()){
+				mainTextView.setText(NO_INTERNET_TEXT);
 				return;
 			}
 			mainTextView.setVisibility(View.GONE);
 			lvQuotes.setVisibility(View.VISIBLE);
 
-			List<QuotesDao> list = quoteManager.getQuotes();
 			List<String> myList = getStringList(list);
 			for(String quote:listQuotes){
 				QuotesDao dao = new QuotesDao();
