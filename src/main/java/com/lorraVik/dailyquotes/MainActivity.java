@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,7 +65,7 @@ public class MainActivity extends SherlockActivity {
 			mainTextView.setTypeface(typeface);
 			mainTextView.setVisibility(View.VISIBLE);
 			lvQuotes.setVisibility(View.GONE);
-			if(!Utils.isNetworkAvailable((MainActivity)this)){	
+			if(!Utils.isNetworkAvailable(this)){	
 				mainTextView.setText(NO_INTERNET_TEXT);
 			}else{
 				mainTextView.setText("wait a sec...");
@@ -75,7 +74,7 @@ public class MainActivity extends SherlockActivity {
 		}
 		// The fetch runs even when stored quotes are already shown. Results are merged, not
 		// replaced.
-		if(Utils.isNetworkAvailable((MainActivity)this)){
+		if(Utils.isNetworkAvailable(this)){
 			ParseURL parse = new ParseURL();
 			parse.execute("http://www.dailyinspirationalquotes.in/");
 		}
@@ -87,7 +86,7 @@ public class MainActivity extends SherlockActivity {
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				Log.d("jordan", "=== on long click");
-				String quote = (String) ((Adapter) arg0.getAdapter()).getItem(position);
+				String quote = (String) arg0.getAdapter().getItem(position);
 				Utils.showDialog(MainActivity.this, quote);
 				// Returning false leaves the long-press unconsumed.
 				return false;
@@ -190,7 +189,7 @@ public class MainActivity extends SherlockActivity {
 					// returns the first such child's value.
 					if(child.hasAttr("alt")){
 						if(h1.hasAttr("title")){
-							quotesList.add(child.attr("alt").toString());
+							quotesList.add(child.attr("alt"));
 						}
 					}
 				}

@@ -104,7 +104,7 @@ public class NotificationService extends IntentService {
 					Log.d("JSwA", "class name ["+child+"]");
 					if(child.hasAttr("alt")){
 						if(h1.hasAttr("title")){
-							quotesList.add(child.attr("alt").toString());
+							quotesList.add(child.attr("alt"));
 						}
 					}
 				}
