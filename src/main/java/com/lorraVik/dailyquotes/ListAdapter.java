@@ -90,7 +90,7 @@ public class ListAdapter extends BaseAdapter {
 		holder.ivShare.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Utils.showDialog(context, listQuotes.get(position));
 				
 			}
@@ -121,7 +121,7 @@ public class ListAdapter extends BaseAdapter {
 			}
 			
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				view.setVisibility(View.VISIBLE);
 				
 			}

@@ -83,10 +83,10 @@ public class MainActivity extends SherlockActivity {
 		lvQuotes.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Log.d("jordan", "=== on long click");
-				String quote = (String) arg0.getAdapter().getItem(position);
+				String quote = (String) parent.getAdapter().getItem(position);
 				Utils.showDialog(MainActivity.this, quote);
 				// Returning false leaves the long-press unconsumed.
 				return false;
