@@ -174,22 +174,22 @@ public class MainActivity extends SherlockActivity {
 			Document doc;
 			List<String> quotesList = new ArrayList<String>();
 			try {
-				String quotes = "http://www.brainyquote.com/quotes_of_the_day.html";
+				String quotesOfTheDayUrl = "http://www.brainyquote.com/quotes_of_the_day.html";
 				Log.d("JSwa", "Connecting to [www.brainyquote.com.quotes_of_the_day.html]");
 				
-				doc = Jsoup.connect(quotes)
+				doc = Jsoup.connect(quotesOfTheDayUrl)
 						.timeout(60000)
 						.get();
 				Log.d("JSwa", "Connected to [www.brainyquote.com.quotes_of_the_day.html]");
-				Elements h1s = doc.select("a");
-				for(Element h1: h1s){
-					Elements child = h1.children();
-					Log.d("JSwA", "class name ["+child+"]");
-					// child is a set of elements. hasAttr is true if any child has alt, and attr
+				Elements links = doc.select("a");
+				for(Element link: links){
+					Elements children = link.children();
+					Log.d("JSwA", "class name ["+children+"]");
+					// children is a set of elements. hasAttr is true if any child has alt, and attr
 					// returns the first such child's value.
-					if(child.hasAttr("alt")){
-						if(h1.hasAttr("title")){
-							quotesList.add(child.attr("alt"));
+					if(children.hasAttr("alt")){
+						if(link.hasAttr("title")){
+							quotesList.add(children.attr("alt"));
 						}
 					}
 				}
