@@ -141,7 +141,7 @@ public class MainActivity extends SherlockActivity {
 	/**
 	 * timeToTrigger is the time left until 08:00 tomorrow. For example, at 20:00 it is 08:00 today
 	 * + 24h − now = 12h = 43,200,000 ms. The alarm uses elapsed time: it first fires that long from
-	 * now, then every 86,400,000 ms (one day), which fits in an int.
+	 * now, then every day.
 	 */
 	private void setNotificationAlarms() {
 		Intent myIntent = new Intent(getApplicationContext(),AlarmReceiver.class);
@@ -153,13 +153,13 @@ public class MainActivity extends SherlockActivity {
 
 		Calendar calCurrent = Calendar.getInstance();
 		long timeToTrigger = (calFuture.getTimeInMillis() 
-				+ 1000*60*60*24) - calCurrent.getTimeInMillis();                    
+				+ AlarmManager.INTERVAL_DAY) - calCurrent.getTimeInMillis();                    
 		Log.d("setNotificationAlarms", "Setting alarms here for time ::"+timeToTrigger);
 		AlarmManager am=(AlarmManager)getSystemService(Context.ALARM_SERVICE);
 		// Cancelling the matching PendingIntent first means repeated onCreate calls keep a single
 		// repeating alarm.
 		am.cancel(pendingIntent);
-		am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + timeToTrigger, 1000*60*60*24, pendingIntent);
+		am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + timeToTrigger, AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
 
 	/**
