@@ -154,8 +154,7 @@ public class NotificationService extends IntentService {
 				}
 			}
 			List<QuotesDao> newList = quoteManager.getQuotes();
-			List<String> newListString = getStringList(newList);
-			myList = newListString;
+			myList = getStringList(newList);
 
 			// This getStringList keeps database order, so the last element is the most recently
 			// stored quote. MainActivity's version reverses it.
